@@ -1,0 +1,5 @@
+package chan.videoeditor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

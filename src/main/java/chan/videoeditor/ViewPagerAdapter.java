@@ -1,0 +1,76 @@
+package chan.videoeditor;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.DisplayMetrics;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Pager for the three media tabs. FragmentStatePagerAdapter asks getItem for a new fragment
+ * whenever a page has to be rebuilt.
+ */
+public class ViewPagerAdapter extends FragmentStatePagerAdapter{
+
+	CharSequence Titles[];
+	int NumbOfTabs;
+	DisplayMetrics dm;
+	Context mContext;
+	ImageLoader imgLoader;
+	
+	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+		super(fm);
+		this.Titles = mTitles;
+		this.NumbOfTabs = mNumbOfTabsumb;
+	}			
+	
+	/**
+	 * Titles stays null and NumbOfTabs stays 0 here, so getCount reports no pages.
+	 */
+	public ViewPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	public ViewPagerAdapter(DisplayMetrics dm,FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb,Context mainc,ImageLoader imgloader) {
+		super(fm);
+		this.dm = dm;
+		this.Titles = mTitles;
+		this.NumbOfTabs = mNumbOfTabsumb;
+		this.mContext = mainc;
+		this.imgLoader = imgloader;
+	}
+	
+	@Override
+	public Fragment getItem(int position) {
+		// Position 0 is the video tab and 1 is the audio tab. Every other position, not just 2,
+		// gets an ImageFragment.
+		if(position == 0) 
+		{
+			VideoFragment tab1 = new VideoFragment(dm,mContext,imgLoader);
+			return tab1;
+		}
+		else if(position == 1)
+		{
+			AudioFragment tab2 = new AudioFragment(mContext);
+            return tab2;
+		}
+		else
+		{
+			ImageFragment tab3 = new ImageFragment(dm,mContext,imgLoader);
+            return tab3; 
+		}		
+	}
+	
+	@Override
+	public CharSequence getPageTitle(int position) {		
+		// Titles must hold at least getCount() entries.
+		return Titles[position];
+	}
+
+	@Override
+	public int getCount() {
+		return NumbOfTabs;
+	}
+}
