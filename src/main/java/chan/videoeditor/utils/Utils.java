@@ -7,6 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.IOException;
+
 public class Utils {
 
 	public static String cmdSelect = "";
@@ -36,10 +38,10 @@ public class Utils {
 		// Only whether the has-audio key is present decides the result; its text is never
 		// compared. The retriever is released on both branches before returning.
 		if (isaudio == null) {
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { }
 			return false;
 		} else {
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { }
 			return true;
 		}
 	}
