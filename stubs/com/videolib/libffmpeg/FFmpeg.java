@@ -12,18 +12,14 @@ import android.content.Context;
 import com.videolib.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 public class FFmpeg {
-	private static FFmpeg instance;
 	private final Context context;
 
 	private FFmpeg(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized FFmpeg getInstance(Context context) {
-		if (instance == null) {
-			instance = new FFmpeg(context);
-		}
-		return instance;
+	public static FFmpeg getInstance(Context context) {
+		return new FFmpeg(context);
 	}
 
 	public void loadBinary(FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {

@@ -1043,7 +1043,7 @@ public class VideoeditingActivity extends Activity implements
 				btnPlay.setBackgroundResource(R.drawable.seekbar_play);
 			}
 			inputpath = "" + Utils.outputVideoUrl;
-		
+			new File(path).mkdirs();
 			File file = new File(Utils.outputVideoUrl);
 			String[] filename1 = file.getName().split("\\.");
 			outputpath = path + "/SNAP_" + (filename1[0]) + "_" + System.currentTimeMillis() + ".jpg";
@@ -1374,23 +1374,23 @@ public class VideoeditingActivity extends Activity implements
 			String[] args;
 			if (Utils.containAudio(inputpath)) {
 				if (quality.equalsIgnoreCase("2")) {
-					audio_filter = "atempo=0.5";
+					audio_filter = "atempo=2.0";
 				} else if (quality.equalsIgnoreCase("3")) {
-					audio_filter = "atempo=0.5";
+					audio_filter = "atempo=2.0";
 				} else if (quality.equalsIgnoreCase("4")) {
-					audio_filter = "atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("5")) {
-					audio_filter = "atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("6")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("7")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("8")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("9")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("10")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
 				}
 				args = new String[] { FileUtils.getFFmpeg(this), "-y", "-ss",
 						starttime, "-i", inputpath, "-filter:v",

@@ -1,0 +1,161 @@
+package chan.videoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.VideoView;
+
+import com.android.providers.media.MediaProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's parts that Robolectric lacks, supplied as a device gives them: the media store, a
+ * media scanner that completes, video metadata read with ffprobe, and a VideoView prepared with the
+ * real duration. Clips are made once with ffmpeg under target/clips.
+ */
+public class Host {
+
+	/** Completes a scan as a device does: the file gets its media store row, then the callback runs. */
+	@Implements(MediaScannerConnection.class)
+	public static class ShadowScanner {
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+				MediaScannerConnection.OnScanCompletedListener callback) {
+			for (String path : paths) {
+				Uri uri = new File(path).isFile() ? addToMediaStore(path) : null;
+				if (callback != null)
+					callback.onScanCompleted(path, uri);
+			}
+		}
+	}
+
+	/** Registers the media store and starts the app as its launcher does, which loads ffmpeg. */
+	static Application start() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		return app;
+	}
+
+	static File appFolder() {
+		return new File(Environment.getExternalStorageDirectory(), "VideoEditor");
+	}
+
+	/** A test clip (320x240, 25 fps, with or without a 440 Hz tone) copied to dir as name, described and in the media store. */
+	static File clip(File dir, String name, int seconds, boolean audio) throws Exception {
+		File made = new File("target/clips", seconds + (audio ? "a_" : "v_") + name).getAbsoluteFile();
+		if (!made.exists()) {
+			made.getParentFile().mkdirs();
+			run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds,
+					"-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-map", "0:v",
+					"-map", audio ? "1:a" : "0:v", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-shortest", made.getPath());
+		}
+		dir.mkdirs();
+		File file = new File(dir, name);
+		Files.copy(made.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		addToMediaStore(file.getPath());
+		return file;
+	}
+
+	/** Adds a file's row as the device's scanner does, with the metadata a device reads from it. */
+	static Uri addToMediaStore(String path) {
+		File file = new File(path);
+		boolean image = path.matches(".*\\.(jpg|png|gif)$");
+		if (!image && !path.matches(".*\\.(mp4|avi|flv|mkv|mov)$"))
+			return null;
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATA, path);
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+		values.put(MediaStore.MediaColumns.SIZE, file.length());
+		values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+		values.put("datetaken", System.nanoTime());
+		if (!image)
+			values.put(MediaStore.Video.Media.DURATION, describe(path));
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(image
+				? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	/** Gives the metadata retriever and the media player what ffprobe reads from the file; returns its duration in ms. */
+	static int describe(String path) {
+		String[] info = probe(new File(path), "stream=codec_type,width,height:format=duration").split("\n");
+		int ms = 0;
+		for (String line : info) {
+			String[] kv = line.split("=");
+			if (kv[0].equals("width"))
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, kv[1]);
+			else if (kv[0].equals("height"))
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, kv[1]);
+			else if (line.equals("codec_type=audio"))
+				ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+			else if (kv[0].equals("duration"))
+				ms = (int) (Double.parseDouble(kv[1]) * 1000);
+		}
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+		return ms;
+	}
+
+	/** Prepares a VideoView as a device does once the file is open. */
+	static MediaPlayer prepare(VideoView view, String path) throws Exception {
+		MediaPlayer mp = new MediaPlayer();
+		mp.setDataSource(path);
+		mp.prepare();
+		shadowOf(view).setDuration(mp.getDuration());
+		shadowOf(view).getOnPreparedListener().onPrepared(mp);
+		return mp;
+	}
+
+	/** Runs the main looper (its clock too) until the activity starts another screen; ffmpeg runs on a real thread meanwhile. */
+	static Intent nextScreen(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no screen opened");
+	}
+
+	/** ffprobe's values for the entries, one a line as key=value. */
+	static String probe(File file, String entries) {
+		return run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1", file.getPath());
+	}
+
+	static String run(String... command) {
+		try {
+			Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			if (p.waitFor() != 0)
+				throw new AssertionError(String.join(" ", command) + ": " + out);
+			return out;
+		} catch (InterruptedException | java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
