@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Movie;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -19,18 +20,29 @@ import android.widget.VideoView;
 
 import com.android.providers.media.MediaProvider;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's parts that Robolectric lacks, supplied as a device gives them: the media store, a
@@ -53,6 +65,42 @@ public class Host {
 		}
 	}
 
+	/** Decodes a gif as the device's Movie does: its size, and its length as the sum of its frame delays. */
+	@Implements(Movie.class)
+	public static class ShadowMovie {
+		int width, height, duration;
+
+		@Implementation
+		protected static Movie decodeByteArray(byte[] data, int offset, int length) throws Exception {
+			ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+			reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data, offset, length)));
+			Movie movie = ReflectionHelpers.callConstructor(Movie.class, ClassParameter.from(long.class, 1L));
+			ShadowMovie shadow = Shadow.extract(movie);
+			shadow.width = reader.getWidth(0);
+			shadow.height = reader.getHeight(0);
+			for (int i = 0; i < reader.getNumImages(true); i++) {
+				IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+				shadow.duration += 10 * Integer.parseInt(((IIOMetadataNode) tree.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime"));
+			}
+			return movie;
+		}
+
+		@Implementation
+		protected int width() {
+			return width;
+		}
+
+		@Implementation
+		protected int height() {
+			return height;
+		}
+
+		@Implementation
+		protected int duration() {
+			return duration;
+		}
+	}
+
 	/** Registers the media store and starts the app as its launcher does, which loads ffmpeg. */
 	static Application start() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -66,19 +114,30 @@ public class Host {
 		return new File(Environment.getExternalStorageDirectory(), "VideoEditor");
 	}
 
-	/** A test clip (320x240, 25 fps, with or without a 440 Hz tone) copied to dir as name, described and in the media store. */
+	/** A test clip (320x240, 25 fps, a keyframe each second as a camera writes, with or without a 440 Hz tone) copied to dir as name, described and in the media store. */
 	static File clip(File dir, String name, int seconds, boolean audio) throws Exception {
 		File made = new File("target/clips", seconds + (audio ? "a_" : "v_") + name).getAbsoluteFile();
 		if (!made.exists()) {
 			made.getParentFile().mkdirs();
 			run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds,
-					"-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-map", "0:v",
-					"-map", audio ? "1:a" : "0:v", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-shortest", made.getPath());
+					"-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-map", "0:v", "-map", "1:a?",
+					"-c:v", "libx264", "-g", "25", "-pix_fmt", "yuv420p", audio ? "-shortest" : "-an", made.getPath());
 		}
 		dir.mkdirs();
 		File file = new File(dir, name);
 		Files.copy(made.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		addToMediaStore(file.getPath());
+		return file;
+	}
+
+	/** A file made by ffmpeg from a lavfi source (e.g. testsrc=size=64x48), in the format of its name unless options say otherwise. */
+	static File make(File dir, String name, String source, String... options) {
+		dir.mkdirs();
+		File file = new File(dir, name);
+		List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
+		command.addAll(Arrays.asList(options));
+		command.add(file.getPath());
+		run(command.toArray(new String[0]));
 		return file;
 	}
 
