@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.VideoView;
 
+import chan.videoeditor.utils.Utils;
+
 import com.android.providers.media.MediaProvider;
 
 import java.io.ByteArrayInputStream;
@@ -177,6 +179,17 @@ public class Host {
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
 		return ms;
+	}
+
+	/** Opens the editor on a video with a command, as the video list does, lays it out and prepares its video. */
+	static VideoeditingActivity editor(String command, File video) throws Exception {
+		Utils.cmdSelect = command;
+		Utils.outputVideoUrl = video.getPath();
+		VideoeditingActivity activity = Robolectric.buildActivity(VideoeditingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		prepare((VideoView) activity.findViewById(R.id.videoview), video.getPath());
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	/** Prepares a VideoView as a device does once the file is open. */

@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.VideoView;
-
-import chan.videoeditor.utils.Utils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,16 +36,7 @@ public class VideoCommandsTest {
 	}
 
 	VideoeditingActivity editor(String command) throws Exception {
-		return editor(command, clip);
-	}
-
-	/** Opens the editor on a video with a command, as the video list does, and prepares its video. */
-	VideoeditingActivity editor(String command, File video) throws Exception {
-		Utils.cmdSelect = command;
-		Utils.outputVideoUrl = video.getPath();
-		VideoeditingActivity activity = Robolectric.buildActivity(VideoeditingActivity.class).setup().get();
-		Host.prepare((VideoView) activity.findViewById(R.id.videoview), video.getPath());
-		return activity;
+		return Host.editor(command, clip);
 	}
 
 	/** Taps the toolbar's Done and returns the screen opened once ffmpeg is through. */
@@ -206,7 +193,7 @@ public class VideoCommandsTest {
 	@Test
 	public void splitCountsFollowTheLengthAndCustomIsBounded() throws Exception {
 		assertEquals("[2, 3, Custom]", entries(editor("Spilt Video").spInput));
-		VideoeditingActivity activity = editor("Spilt Video", Host.clip(clip.getParentFile(), "long.mp4", 24, false));
+		VideoeditingActivity activity = Host.editor("Spilt Video", Host.clip(clip.getParentFile(), "long.mp4", 24, false));
 		assertEquals("[2, 3, 4, 5, 10, Custom]", entries(activity.spInput));
 		activity.spInput.setSelection(5);
 		enter("11");
@@ -246,7 +233,7 @@ public class VideoCommandsTest {
 	@Test
 	public void convertLeavesOutTheSourceFormat() throws Exception {
 		File avi = Host.clip(clip.getParentFile(), "clip.avi", 6, false);
-		assertEquals("[flv, mkv, mov]", entries(editor("Convert Video", avi).spInput));
+		assertEquals("[flv, mkv, mov]", entries(Host.editor("Convert Video", avi).spInput));
 	}
 
 	@Test

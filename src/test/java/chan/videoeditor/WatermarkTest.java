@@ -23,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.VideoView;
 
 import chan.videoeditor.utils.BitmapCompression;
 import chan.videoeditor.utils.Utils;
@@ -55,15 +54,8 @@ public class WatermarkTest {
 		clip = Host.clip(new File(Environment.getExternalStorageDirectory(), "Movies"), "clip.mp4", 6, true);
 	}
 
-	/** Opens the editor on the clip with a command, as the video list does, lays it out and prepares its video. */
 	VideoeditingActivity editor(String command) throws Exception {
-		Utils.cmdSelect = command;
-		Utils.outputVideoUrl = clip.getPath();
-		VideoeditingActivity activity = Robolectric.buildActivity(VideoeditingActivity.class).setup().get();
-		idle();
-		Host.prepare((VideoView) activity.findViewById(R.id.videoview), clip.getPath());
-		idle();
-		return activity;
+		return Host.editor(command, clip);
 	}
 
 	/** A finger pressed at (x0, y0), moved to (x1, y1) and lifted, in the view's own pixels. */
