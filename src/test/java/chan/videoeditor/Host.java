@@ -112,6 +112,12 @@ public class Host {
 		return app;
 	}
 
+	/** Starts the app and puts a 6 s clip with sound in the device's Movies folder. */
+	static File startWithClip() throws Exception {
+		start();
+		return clip(new File(Environment.getExternalStorageDirectory(), "Movies"), "clip.mp4", 6, true);
+	}
+
 	static File appFolder() {
 		return new File(Environment.getExternalStorageDirectory(), "VideoEditor");
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -31,8 +30,7 @@ public class VideoCommandsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.start();
-		clip = Host.clip(new File(Environment.getExternalStorageDirectory(), "Movies"), "clip.mp4", 6, true);
+		clip = Host.startWithClip();
 	}
 
 	VideoeditingActivity editor(String command) throws Exception {

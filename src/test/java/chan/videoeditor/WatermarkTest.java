@@ -50,8 +50,7 @@ public class WatermarkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.start();
-		clip = Host.clip(new File(Environment.getExternalStorageDirectory(), "Movies"), "clip.mp4", 6, true);
+		clip = Host.startWithClip();
 	}
 
 	VideoeditingActivity editor(String command) throws Exception {
