@@ -1194,7 +1194,7 @@ public class VideoeditingActivity extends Activity implements
 			dialogMessage = "Converting Video to GIF...";
 			String[] args = { FileUtils.getFFmpeg(this), "-y", "-ss",
 					starttime, "-i", inputpath, "-f", "gif", "-r", "10", "-s",
-					vvwidth+"x"+vvheight, "-t", duration, "-ss", starttime, "-t",
+					vvwidth+"x"+vvheight, "-t", duration, "-t",
 					duration, outputpath };
 			Utils.outputVideoUrl = outputpath;
 			new processVideo(args).execute();
@@ -1350,12 +1350,12 @@ public class VideoeditingActivity extends Activity implements
 						starttime, "-i", inputpath, "-filter:v",
 						"setpts=" + quality + "*PTS", "-filter:a",
 						audio_filter, "-strict", "experimental", "-t",
-						duration, "-ss", starttime, "-t", duration, outputpath };
+						duration, "-t", duration, outputpath };
 			} else {
 				args = new String[] { FileUtils.getFFmpeg(this), "-y", "-ss",
 						starttime, "-i", inputpath, "-filter:v",
 						"setpts=" + quality + "*PTS", "-an", "-strict",
-						"experimental", "-t", duration, "-ss", starttime, "-t",
+						"experimental", "-t", duration, "-t",
 						duration, outputpath };
 			}
 			Utils.outputVideoUrl = outputpath;
@@ -1396,12 +1396,12 @@ public class VideoeditingActivity extends Activity implements
 						starttime, "-i", inputpath, "-filter:v",
 						"setpts=1/" + quality + "*PTS", "-filter:a",
 						audio_filter, "-strict", "experimental", "-t",
-						duration, "-ss", starttime, "-t", duration, outputpath };
+						duration, "-t", duration, outputpath };
 			} else {
 				args = new String[] { FileUtils.getFFmpeg(this), "-y", "-ss",
 						starttime, "-i", inputpath, "-filter:v",
 						"setpts=1/" + quality + "*PTS", "-an", "-strict",
-						"experimental", "-t", duration, "-ss", starttime, "-t",
+						"experimental", "-t", duration, "-t",
 						duration, outputpath };
 			}
 			Utils.outputVideoUrl = outputpath;
@@ -1433,8 +1433,8 @@ public class VideoeditingActivity extends Activity implements
 			String[] args = { FileUtils.getFFmpeg(this), "-y", "-ss",
 					starttime, "-i", inputpath, "-vf",
 					"scale=" + scalex + ":" + scaley, "-c:a", "copy",
-					"-strict", "experimental", "-t", duration, "-ss",
-					starttime, "-t", duration, outputpath };
+					"-strict", "experimental", "-t", duration,
+					"-t", duration, outputpath };
 			Utils.outputVideoUrl = outputpath;
 			new processVideo(args).execute();
 		} else if (Utils.cmdSelect.equalsIgnoreCase("Rotate Video")) {
@@ -1447,8 +1447,8 @@ public class VideoeditingActivity extends Activity implements
 			String[] args = { FileUtils.getFFmpeg(this), "-y", "-ss",
 					starttime, "-i", inputpath, "-vf",
 					"rotate=" + spinResult + "*PI/180", "-c:a", "copy",
-					"-strict", "experimental", "-t", duration, "-ss",
-					starttime, "-t", duration, outputpath };
+					"-strict", "experimental", "-t", duration,
+					"-t", duration, outputpath };
 			Utils.outputVideoUrl = outputpath;
 			new processVideo(args).execute();
 		} else if (Utils.cmdSelect.equalsIgnoreCase("Image Watermark")) {
@@ -1516,7 +1516,7 @@ public class VideoeditingActivity extends Activity implements
 						"movie=" + imgpath + " [watermark]; [in]"
 								+ "[watermark] overlay=" + xx + ":" + yy
 								+ " [out]", "-c:a", "copy", "-strict",
-						"experimental", "-t", duration, "-ss", starttime, "-t",
+						"experimental", "-t", duration, "-t",
 						duration, outputpath };
 				Utils.outputVideoUrl = outputpath;
 				new processVideo(args).execute();
@@ -1582,7 +1582,7 @@ public class VideoeditingActivity extends Activity implements
 						"movie=" + imgpath + " [watermark]; [in]"
 								+ "[watermark] overlay=" + xx + ":" + yy
 								+ " [out]", "-c:a", "copy", "-strict",
-						"experimental", "-t", duration, "-ss", starttime, "-t",
+						"experimental", "-t", duration, "-t",
 						duration, outputpath };
 				Utils.outputVideoUrl = outputpath;
 				new processVideo(args).execute();
@@ -1646,7 +1646,7 @@ public class VideoeditingActivity extends Activity implements
 						"movie=" + imgpath + " [watermark]; [in]"
 								+ "[watermark] overlay=" + xx + ":" + yy
 								+ " [out]", "-c:a", "copy", "-strict",
-						"experimental", "-t", duration, "-ss", starttime, "-t",
+						"experimental", "-t", duration, "-t",
 						duration, outputpath };
 				Utils.outputVideoUrl = outputpath;
 				new processVideo(args).execute();

@@ -69,7 +69,7 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         	if(textString == null){
-				textString+="";
+				textString="";
 			}
         	if(tmpflg){
 				// The font is stored as the spinner position in string form. textAsBitmap turns it

@@ -85,7 +85,7 @@ public class StickerAndTextTest {
 		return paint;
 	}
 
-	/** Job 26: done renders the text, the font spinner and the colour picker re-render it, delete resets, toolbar done returns it. */
+	/** Job 26: done renders the text, the font spinner and the colour picker re-render it, delete resets, Add Text leaves it empty, toolbar done returns it. */
 	@Test
 	public void textEditorRendersAndReturnsTheText() {
 		WaterMarkTextEditorActivity editor = Robolectric.buildActivity(WaterMarkTextEditorActivity.class).setup().get();
@@ -110,6 +110,12 @@ public class StickerAndTextTest {
 		assertEquals(View.GONE, editor.findViewById(R.id.imageView1).getVisibility());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.panel).getVisibility());
 		assertEquals("", ((TextView) editor.findViewById(R.id.edittxt)).getText().toString());
+
+		type(editor, "Hi");
+		editor.findViewById(R.id.btnaddtext).performClick();
+		editor.fonts.setSelection(2);
+		idle();
+		assertEquals(1, shown(editor).getWidth());
 
 		type(editor, "Hi");
 		editor.toolbar.getMenu().performIdentifierAction(R.id.btnDone, 0);

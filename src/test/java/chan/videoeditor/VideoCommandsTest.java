@@ -145,13 +145,15 @@ public class VideoCommandsTest {
 		assertEquals("[SPILTVIDEO00.mp4, SPILTVIDEO01.mp4, SPILTVIDEO02.mp4]", Arrays.toString(parts));
 	}
 
+	/** The range 2.5-6 s starts at its whole second once, so the output runs from 2 s to the clip's end at 6 s. */
 	@Test
-	public void rotateVideoWritesAVideoOfTheSameLength() throws Exception {
+	public void rotateVideoWritesTheChosenRange() throws Exception {
 		VideoeditingActivity activity = editor("Rotate Video");
 		activity.spInput.setSelection(1);
+		activity.videoSliceSeekBar.setLeftProgress(2500);
 		File out = preview(done(activity), "video");
 		assertTrue(Host.probe(out, "stream=codec_type").startsWith("codec_type=video"));
-		assertEquals(6, seconds(out), 0.2);
+		assertEquals(4, seconds(out), 0.2);
 		assertTrue(shadowOf(activity.pd).getMessage().toString().startsWith("Rotate Video on 180 Degree..."));
 	}
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -65,8 +66,15 @@ public class WatermarkTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	/** Drags the watermark 120 x 80 px, runs done and checks the preview's video shows the overlay (tmp.png) at 60, 40. */
+	/** Checks the box shows its picture stretched over it as the output has it, drags the watermark 120 x 80 px, runs done and checks the preview's video shows the overlay (tmp.png) at 60, 40. */
 	void dragAndCheck(VideoeditingActivity activity, int width, int height) throws Exception {
+		View box = activity.ivWaterMark;
+		Bitmap shown = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+		box.draw(new Canvas(shown));
+		int[] stretched = inkRows(Bitmap.createScaledBitmap(((BitmapDrawable) activity.ivWaterMark.getDrawable()).getBitmap(),
+				box.getWidth(), box.getHeight(), true)), rows = inkRows(shown);
+		assertEquals("first row shown", stretched[0], rows[0], 2);
+		assertEquals("last row shown", stretched[1], rows[1], 2);
 		drag(activity.ivWaterMark, 10, 10, 130, 90);
 		activity.toolbar.getMenu().performIdentifierAction(R.id.btnDone, 0);
 		Intent next = Host.nextScreen(activity);
@@ -90,6 +98,18 @@ public class WatermarkTest {
 		int[] want = { (c >> 16) & 255, (c >> 8) & 255, c & 255 };
 		for (int k = 0; k < 3; k++)
 			assertEquals("colour at the overlay's place", want[k], rgb[at + k] & 255, 48);
+	}
+
+	/** The first and last rows that hold an opaque pixel. */
+	static int[] inkRows(Bitmap b) {
+		int[] rows = { -1, -1 };
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				if ((b.getPixel(x, y) >>> 24) > 128) {
+					rows[0] = rows[0] < 0 ? y : rows[0];
+					rows[1] = y;
+				}
+		return rows;
 	}
 
 	/** True when the 5x5 square around (x, y) is one opaque colour. */
@@ -131,7 +151,7 @@ public class WatermarkTest {
 		dragAndCheck(activity, 100, 102);
 	}
 
-	/** Job 13: "Hello" typed in the text editor, picked red, sized Custom 400x200 and dragged, is overlaid. */
+	/** Job 13: "Hello" typed in the text editor, picked red, sized Custom 300x300 and dragged, is overlaid. */
 	@Test
 	public void textWatermark() throws Exception {
 		Utils.txtimage = null;
@@ -148,11 +168,11 @@ public class WatermarkTest {
 		activity.spInput.setSelection(2);
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.edInput1)).setText("400");
-		((EditText) dialog.findViewById(R.id.edInput2)).setText("200");
+		((EditText) dialog.findViewById(R.id.edInput1)).setText("300");
+		((EditText) dialog.findViewById(R.id.edInput2)).setText("300");
 		dialog.findViewById(R.id.btnOk).performClick();
 		idle();
-		dragAndCheck(activity, 200, 102);
+		dragAndCheck(activity, 150, 152);
 		assertTrue(has(Utils.txtimage, 0xFFFF0000));
 	}
 
