@@ -54,6 +54,13 @@ public class VideoCommandsTest {
 		return Double.parseDouble(Host.probe(file, "format=duration").split("=")[1].trim());
 	}
 
+	/** The sorted names in the folder the next screen lists. */
+	static String listed(Intent next) {
+		String[] names = new File(next.getStringExtra("projname")).list();
+		Arrays.sort(names);
+		return Arrays.toString(names);
+	}
+
 	/** Types into the open Custom dialog and taps its OK. */
 	static Dialog enter(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -117,9 +124,7 @@ public class VideoCommandsTest {
 		activity.edInput.setText("2");
 		Intent next = done(activity);
 		assertEquals(SnapImageListActivity.class.getName(), next.getComponent().getClassName());
-		String[] images = new File(next.getStringExtra("projname")).list();
-		Arrays.sort(images);
-		assertEquals("[im1.jpg, im2.jpg, im3.jpg]", Arrays.toString(images));
+		assertEquals("[im1.jpg, im2.jpg, im3.jpg]", listed(next));
 	}
 
 	@Test
@@ -140,9 +145,7 @@ public class VideoCommandsTest {
 		Intent next = done(activity);
 		assertEquals(VideoSpilterListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("editvideo", next.getStringExtra("fromactivity"));
-		String[] parts = new File(next.getStringExtra("projname")).list();
-		Arrays.sort(parts);
-		assertEquals("[SPILTVIDEO00.mp4, SPILTVIDEO01.mp4, SPILTVIDEO02.mp4]", Arrays.toString(parts));
+		assertEquals("[SPILTVIDEO00.mp4, SPILTVIDEO01.mp4, SPILTVIDEO02.mp4]", listed(next));
 	}
 
 	/** The range 2.5-6 s starts at its whole second once, so the output runs from 2 s to the clip's end at 6 s. */

@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import chan.videoeditor.utils.BitmapCompression;
 import chan.videoeditor.utils.Utils;
@@ -68,10 +69,10 @@ public class WatermarkTest {
 
 	/** Checks the box shows its picture stretched over it as the output has it, drags the watermark 120 x 80 px, runs done and checks the preview's video shows the overlay (tmp.png) at 60, 40. */
 	void dragAndCheck(VideoeditingActivity activity, int width, int height) throws Exception {
-		View box = activity.ivWaterMark;
+		ImageView box = activity.ivWaterMark;
 		Bitmap shown = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
 		box.draw(new Canvas(shown));
-		int[] stretched = inkRows(Bitmap.createScaledBitmap(((BitmapDrawable) activity.ivWaterMark.getDrawable()).getBitmap(),
+		int[] stretched = inkRows(Bitmap.createScaledBitmap(((BitmapDrawable) box.getDrawable()).getBitmap(),
 				box.getWidth(), box.getHeight(), true)), rows = inkRows(shown);
 		assertEquals("first row shown", stretched[0], rows[0], 2);
 		assertEquals("last row shown", stretched[1], rows[1], 2);
