@@ -29,8 +29,16 @@ public class AudioFragment extends Fragment {
 		mContext = mContext2;
 	}
 
+	// The system re-creates the fragment with this one after a restart; onCreateView then takes the
+	// context from its activity.
+	public AudioFragment() {
+		this(null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mContext == null)
+			mContext = getActivity();
 		View rootView = inflater.inflate(R.layout.audio_page_item, container, false);
 		AdView adView = (AdView) rootView.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();

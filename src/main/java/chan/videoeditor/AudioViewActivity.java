@@ -74,8 +74,8 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 	@Override
 	public void onClick(View v)
 	{
-		// Play always starts the file from the beginning. A running player is stopped, and a new
-		// player is prepared synchronously on the same path.
+		// Play always starts the file from the beginning. A running player is stopped, the old
+		// player is released, and a new one is prepared synchronously on the same path.
 		if(v==btnplay)
 		{
 			File file = new File(Utils.outputVideoUrl);
@@ -85,6 +85,7 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 				mp.pause();
 				mp.stop();
 				try {
+					mp.release();
 					mp = new MediaPlayer();
 					mp.setDataSource(file.toString());
 					mp.prepare();
@@ -97,6 +98,7 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 			else
 			{
 				try {
+					mp.release();
 					mp = new MediaPlayer();
 					mp.setDataSource(file.toString());
 					mp.prepare();
@@ -197,9 +199,9 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 	public void DeleteVideoFromMediaStore(Context context, String path) 
 	{
 
-		// Only the Video collection is searched, matching rows whose DATA column equals the exact
-		// path string.
-		Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		// The Audio collection is searched, matching rows whose DATA column equals the exact path
+		// string.
+		Uri rootUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		context.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
 
 	}
@@ -234,13 +236,13 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 		protected void onDestroy()
 		{
 			super.onDestroy();
-			// The player is released only when it is playing at destroy time.
+			// A playing player is stopped first; the player is released either way.
 			if(mp.isPlaying())
 			{
 				mp.pause();
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 		}
 
 }

@@ -47,8 +47,18 @@ public class BirthDayStickerFragment extends Fragment {
 		mContext=mContext2;
 		this.imgLoader=imgLoader;
 	}
+	// The system re-creates the fragment with this one after a restart; onCreateView then takes the
+	// values from its activity.
+	public BirthDayStickerFragment() {
+		this(null,null,null);
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(mContext==null) {
+			mContext=getActivity();
+			dm=getResources().getDisplayMetrics();
+			imgLoader=ImageLoader.getInstance();
+		}
 		View rootView = inflater.inflate(R.layout.stickertab_page_item, container, false);
 		AdView adView = (AdView)rootView.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -155,9 +165,11 @@ public class BirthDayStickerFragment extends Fragment {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-				inputStream.close();
 			}
+			inputStream.close();
 		} catch (IOException e) {
+			// A partly written file is deleted, so it is not listed.
+			new File(storepath + "/" + filename).delete();
 		}
 	}
 }

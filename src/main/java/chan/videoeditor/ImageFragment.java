@@ -34,12 +34,22 @@ public class ImageFragment extends Fragment {
 		mContext=mContext2;
 		this.imgLoader=imgLoader;
 		this.dm=dm;
-		// The list is created once here. listFile only appends to it, and onCreateView does not
-		// clear it.
+		// The list is created once here. listFile only appends to it, so onCreateView clears it.
 		fileList=new ArrayList<String>();
+	}
+	// The system re-creates the fragment with this one after a restart; onCreateView then takes the
+	// values from its activity.
+	public ImageFragment() {
+		this(null,null,null);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(mContext==null) {
+			mContext=getActivity();
+			dm=getResources().getDisplayMetrics();
+			imgLoader=ImageLoader.getInstance();
+		}
+		fileList.clear();
 		View rootView = inflater.inflate(R.layout.tab_page_item, container, false);
 		AdView adView = (AdView)rootView.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();

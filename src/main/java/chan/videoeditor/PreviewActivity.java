@@ -106,12 +106,13 @@ public class PreviewActivity extends Activity implements
 			} catch (Exception e) {
 			}
 			// Movie.decodeByteArray needs the whole gif in memory, so the file is read to the end
-			// first.
-			byte[] array = streamToBytes(is);
-			Movie movie = Movie.decodeByteArray(array, 0, array.length);
-			gifView.setVisibility(View.VISIBLE);
-			gifView.setMovie(movie);
-			
+			// first. A file that cannot be opened shows nothing.
+			if (is != null) {
+				byte[] array = streamToBytes(is);
+				Movie movie = Movie.decodeByteArray(array, 0, array.length);
+				gifView.setVisibility(View.VISIBLE);
+				gifView.setMovie(movie);
+			}
 		}
 		toolbar.inflateMenu(R.menu.preivew_menu);
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -137,8 +138,8 @@ public class PreviewActivity extends Activity implements
 	}
 
 	/**
-	 * Reads until end of stream. An IOException ends the loop quietly and returns whatever bytes
-	 * were read up to that point.
+	 * Reads until end of stream, then closes it. An IOException ends the loop quietly and returns
+	 * whatever bytes were read up to that point.
 	 */
 	private static byte[] streamToBytes(InputStream is) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
@@ -150,6 +151,7 @@ public class PreviewActivity extends Activity implements
 			while ((len = is.read(buffer)) >= 0) {
 				os.write(buffer, 0, len);
 			}
+			is.close();
 		} catch (IOException e) {
 		}
 		return os.toByteArray();
@@ -197,8 +199,8 @@ public class PreviewActivity extends Activity implements
 	}
 
 	/**
-	 * The share case starts the chooser directly and returns the dialog field unchanged. The
-	 * delete case builds a fresh custom dialog.
+	 * The share case starts the chooser directly and returns no dialog, so each share starts it
+	 * again. The delete case builds a fresh custom dialog.
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
@@ -217,7 +219,7 @@ public class PreviewActivity extends Activity implements
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
 					Uri.fromFile(new File(Utils.outputVideoUrl))); 
 			startActivity(Intent.createChooser(shareIntent, "Share..."));
-
+			dialog = null;
 
 			break;
 		case DELETE_DIALOG:

@@ -42,9 +42,19 @@ public class SmileyStickerFragment extends Fragment {
 		mContext=context;
 		imgLoader=imgloader;
 	}
+	// The system re-creates the fragment with this one after a restart; onCreateView then takes the
+	// values from its activity.
+	public SmileyStickerFragment() {
+		this(null,null,null);
+	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
+		if(mContext==null) {
+			mContext=getActivity();
+			dm=getResources().getDisplayMetrics();
+			imgLoader=ImageLoader.getInstance();
+		}
 		View rootView = inflater.inflate(R.layout.stickertab_page_item, container, false);
 		AdView adView = (AdView) rootView.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -142,8 +152,8 @@ public class SmileyStickerFragment extends Fragment {
 	
 	/**
 	 * Copies one asset from sticker/smiley into storepath under the same name. An existing file is
-	 * left as it is, so repeated runs never overwrite it. On IOException the file is skipped and
-	 * nothing is reported.
+	 * left as it is, so repeated runs never overwrite it. On IOException a partly written file is
+	 * deleted, so it is not listed, and nothing is reported.
 	 */
 	private void createFileFromInputStream(String fileName,String storepath) {
 	    try {
@@ -162,10 +172,10 @@ public class SmileyStickerFragment extends Fragment {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-				inputStream.close();
 			}
+			inputStream.close();
 	    } catch (IOException e) {
-			;
+			new File(storepath + "/" + fileName).delete();
 	    }
 	}   
 }

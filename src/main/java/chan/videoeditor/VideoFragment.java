@@ -38,9 +38,19 @@ public class VideoFragment extends Fragment {
 		mContext=context;
 		imgLoader=imgloader;
 	}
+	// The system re-creates the fragment with this one after a restart; onCreateView then takes the
+	// values from its activity.
+	public VideoFragment() {
+		this(null,null,null);
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
+		if(mContext==null) {
+			mContext=getActivity();
+			dm=getResources().getDisplayMetrics();
+			imgLoader=ImageLoader.getInstance();
+		}
 		View rootView = inflater.inflate(R.layout.tab_page_item, container, false);
 		AdView adView = (AdView) rootView.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -71,6 +81,12 @@ public class VideoFragment extends Fragment {
 			pd.dismiss();
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((MyVideoCursorAdapter) gvVideoList.getAdapter()).getCursor().close();
 	}
 
 	private void FindByID(View rootView) {

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -96,9 +97,9 @@ public class VideoSpilterListActivity extends Activity {
 					// The text after the last dot: "clip.mp4" gives "mp4", and a name with no dot
 					// gives the whole name.
 					String extension = filenameArray[filenameArray.length-1];
-					// The extension is passed as the MIME type argument; the null callback means
+					// The MIME type is looked up from the extension; the null callback means
 					// completion is not observed.
-					MediaScannerConnection.scanFile(mContext, new String[] { f.getAbsolutePath() }, new String[] {extension}, null);
+					MediaScannerConnection.scanFile(mContext, new String[] { f.getAbsolutePath() }, new String[] {MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)}, null);
 				}				
 			}
 		}

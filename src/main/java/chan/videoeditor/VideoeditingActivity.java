@@ -1065,6 +1065,7 @@ public class VideoeditingActivity extends Activity implements
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String vwidth = metaRetriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				try { metaRetriever.release(); } catch (IOException e) { }
 				outputpath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
@@ -1202,9 +1203,9 @@ public class VideoeditingActivity extends Activity implements
 			int newTime = Integer.parseInt(duration)
 					- Integer.parseInt(starttime);
 			String interval = "" + edInput.getText();
-			// Only intervals from 1 to 20 seconds start a job. Otherwise only a toast is shown and
-			// the dialog is not opened.
-			if (Integer.parseInt(interval) >= 1
+			// Only intervals from 1 to 20 seconds start a job. Otherwise, an empty field included,
+			// only a toast is shown and the dialog is not opened.
+			if (interval.length() > 0 && Integer.parseInt(interval) >= 1
 					&& Integer.parseInt(interval) <= 20) {
 				pd.setMessage("Snapping image at Every " + interval + " Sec...");
 				pd.setCancelable(false);
@@ -1251,6 +1252,7 @@ public class VideoeditingActivity extends Activity implements
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			String vwidth = metaRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+			try { metaRetriever.release(); } catch (IOException e) { }
 
 			float videowidth = Float.parseFloat(vwidth);
 			float videoheight = Float.parseFloat(vheight);
@@ -1326,25 +1328,25 @@ public class VideoeditingActivity extends Activity implements
 			if (Utils.containAudio(inputpath)) {
 				// Each atempo=0.5 halves the audio speed. A single atempo instance only accepts
 				// 0.5 to 2.0, so lower rates are built by chaining, for example two instances for
-				// 0.25.
+				// 0.25; the last one gives the rest, so the rates multiply to 1/quality.
 				if (quality.equalsIgnoreCase("2")) {
 					audio_filter = "atempo=0.5";
 				} else if (quality.equalsIgnoreCase("3")) {
-					audio_filter = "atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.6666667";
 				} else if (quality.equalsIgnoreCase("4")) {
 					audio_filter = "atempo=0.5,atempo=0.5";
 				} else if (quality.equalsIgnoreCase("5")) {
-					audio_filter = "atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.8";
 				} else if (quality.equalsIgnoreCase("6")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.6666667";
 				} else if (quality.equalsIgnoreCase("7")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5714286";
 				} else if (quality.equalsIgnoreCase("8")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
 				} else if (quality.equalsIgnoreCase("9")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8888889";
 				} else if (quality.equalsIgnoreCase("10")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8";
 				}
 				args = new String[] { FileUtils.getFFmpeg(this), "-y", "-ss",
 						starttime, "-i", inputpath, "-filter:v",
@@ -1376,21 +1378,21 @@ public class VideoeditingActivity extends Activity implements
 				if (quality.equalsIgnoreCase("2")) {
 					audio_filter = "atempo=2.0";
 				} else if (quality.equalsIgnoreCase("3")) {
-					audio_filter = "atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=1.5";
 				} else if (quality.equalsIgnoreCase("4")) {
 					audio_filter = "atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("5")) {
-					audio_filter = "atempo=2.0,atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=1.25";
 				} else if (quality.equalsIgnoreCase("6")) {
-					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=1.5";
 				} else if (quality.equalsIgnoreCase("7")) {
-					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=1.75";
 				} else if (quality.equalsIgnoreCase("8")) {
-					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
 				} else if (quality.equalsIgnoreCase("9")) {
-					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=1.125";
 				} else if (quality.equalsIgnoreCase("10")) {
-					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
+					audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=1.25";
 				}
 				args = new String[] { FileUtils.getFFmpeg(this), "-y", "-ss",
 						starttime, "-i", inputpath, "-filter:v",
@@ -1417,6 +1419,7 @@ public class VideoeditingActivity extends Activity implements
 			// the same keys used by name in the GIF branch.
 			String vheight = metaRetriever.extractMetadata(19);
 			String vwidth = metaRetriever.extractMetadata(18);
+			try { metaRetriever.release(); } catch (IOException e) { }
 			String sizepower = "" + spInput.getSelectedItem().toString().replace("X", "");
 			int scalex, scaley;
 			String[] sp = sizepower.split("/");
@@ -1462,6 +1465,7 @@ public class VideoeditingActivity extends Activity implements
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
 			String vheight = metaRetriever.extractMetadata(19);
 			String vwidth = metaRetriever.extractMetadata(18);
+			try { metaRetriever.release(); } catch (IOException e) { }
 			float ix = ivWaterMark.getX();
 			float iy = ivWaterMark.getY();
 			float videowidth = Float.parseFloat(vwidth);
@@ -1538,6 +1542,7 @@ public class VideoeditingActivity extends Activity implements
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
 			String vheight = metaRetriever.extractMetadata(19);
 			String vwidth = metaRetriever.extractMetadata(18);
+			try { metaRetriever.release(); } catch (IOException e) { }
 			float ix = ivWaterMark.getX();
 			float iy = ivWaterMark.getY();
 			float videowidth = Float.parseFloat(vwidth);
@@ -1604,6 +1609,7 @@ public class VideoeditingActivity extends Activity implements
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
 			String vheight = metaRetriever.extractMetadata(19);
 			String vwidth = metaRetriever.extractMetadata(18);
+			try { metaRetriever.release(); } catch (IOException e) { }
 			float ix = ivWaterMark.getX();
 			float iy = ivWaterMark.getY();
 			float videowidth = Float.parseFloat(vwidth);
@@ -2016,8 +2022,9 @@ public class VideoeditingActivity extends Activity implements
 				if (custWidth.getText().length() > 0) {
 					int val = Integer.parseInt(custWidth.getText().toString());
 					Log.d("spincount:", "" + spInput.getCount());
-					// the entry before "Custom" is the largest split count offered
-					int largeval = Integer.parseInt(spInput.getItemAtPosition(spInput.getCount()- 2).toString());
+					// the entry before "Custom" is the largest split count offered; with none
+					// offered, 2 parts, as the split uses by default
+					int largeval = spInput.getCount() > 1 ? Integer.parseInt(spInput.getItemAtPosition(spInput.getCount()- 2).toString()) : 2;
 					// Input outside 2 to largeval, or a blank entry, falls back to 2 parts.
 					if (val >= 2 && val <= largeval) {
 						spinResult = "" + val;
@@ -2069,10 +2076,10 @@ public class VideoeditingActivity extends Activity implements
 			try {
 				Cursor cursor;
 				String[] projection={MediaStore.Images.Media.DATA };
-				if (Build.VERSION.SDK_INT > 19) {
-					// On API above 19 the picker returns a document URI whose id has the form
-					// "type:id". The part after the colon is looked up in MediaStore. Any
-					// exception here only leaves the watermark unset.
+				if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(mContext, selectedImageUri)) {
+					// On API above 19 the picker may return a document URI whose id has the form
+					// "type:id". The part after the colon is looked up in MediaStore; any other
+					// URI is queried itself. Any exception here only leaves the watermark unset.
 					String wholeID = DocumentsContract.getDocumentId(selectedImageUri);
 					String id = wholeID.split(":")[1];
 
@@ -2091,7 +2098,7 @@ public class VideoeditingActivity extends Activity implements
 				    cursor.moveToFirst();
 				    path = cursor.getString(column_index).toString();
 				    cursor.close();
-				}catch(NullPointerException ne) {}
+				}catch(NullPointerException ne) {} finally { if (cursor != null) cursor.close(); }
 				
 
 				BitmapFactory.Options options = new BitmapFactory.Options();

@@ -38,7 +38,7 @@ import chan.videoeditor.utils.Utils;
 
 /**
  * Builds a text bitmap from the typed text, the chosen font index and the chosen colour. The
- * toolbar done item passes the last rendered bitmap out through Utils.txtimage.
+ * toolbar done item renders the typed text and passes that bitmap out through Utils.txtimage.
  */
 public class WaterMarkTextEditorActivity extends Activity implements OnClickListener {
 
@@ -168,10 +168,10 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				if (item.getItemId() == R.id.btnDone) {
-					// Empty text keeps the activity open. txtImages holds the last bitmap from
-					// textAsBitmap, or null if nothing was rendered yet.
+					// Empty text keeps the activity open. Otherwise the typed text is rendered with
+					// the current size, colour and font.
 					if(edittxt.getText().toString()!=null && !edittxt.getText().toString().equals("")){
-						Utils.txtimage = txtImages;
+						Utils.txtimage = textAsBitmap(edittxt.getText().toString(),lastfontsize,lastcolor,true,lastfont);
 						// -1 is Activity.RESULT_OK.
 						setResult(-1);
 						finish();
@@ -248,12 +248,13 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
 		} 
 		else if(v.getId() == R.id.btnsetcolor)
 		{
-			// The picker always opens on blue, not on lastcolor. onOk re-renders with the picked
-			// colour before storing it for later renders.
+			// The picker always opens on blue, not on lastcolor. onOk re-renders any confirmed text
+			// with the picked colour before storing it for later renders.
 			dialog = new AmbilWarnaDialog(mContext, Color.BLUE, new OnAmbilWarnaListener() {
 				@Override
 				public void onOk(AmbilWarnaDialog dialog, int color) {
-					imgphoto.setImageBitmap(textAsBitmap(textString,lastfontsize,color,true,lastfont));
+					if(textString != null)
+						imgphoto.setImageBitmap(textAsBitmap(textString,lastfontsize,color,true,lastfont));
 					lastcolor = color;					
 				}
 				@Override

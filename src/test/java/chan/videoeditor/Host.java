@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Movie;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -15,6 +17,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.VideoView;
 
@@ -103,10 +106,15 @@ public class Host {
 		}
 	}
 
-	/** Registers the media store and starts the app as its launcher does, which loads ffmpeg. */
+	/** Registers the media store, and its documents provider as the picker's, and starts the app as its launcher does, which loads ffmpeg. */
 	static Application start() {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ResolveInfo documents = new ResolveInfo();
+		documents.providerInfo = new ProviderInfo();
+		documents.providerInfo.packageName = "com.android.providers.media";
+		documents.providerInfo.authority = "com.android.providers.media.documents";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		return app;

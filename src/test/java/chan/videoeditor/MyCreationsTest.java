@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +49,7 @@ public class MyCreationsTest {
 		return activity;
 	}
 
-	static <T extends Fragment> T page(TabActionActivity activity, Class<T> type) {
+	static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
 			if (type.isInstance(fragment))
 				return type.cast(fragment);
@@ -89,8 +91,11 @@ public class MyCreationsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		row.findViewById(R.id.btnPlay).performClick();
-		assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(MyAudioListAdapter.class, "mp")).isPlaying());
+		MediaPlayer playing = ReflectionHelpers.getStaticField(MyAudioListAdapter.class, "mp");
+		assertTrue(playing.isPlaying());
+		list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.btnShare).performClick();
+		assertFalse(playing.isPlaying());
 		ResultScreensTest.assertShared(activity, mp3, "audio/*");
 		row.findViewById(R.id.btnDelete).performClick();
 		assertTrue(mp3.exists());
@@ -98,6 +103,22 @@ public class MyCreationsTest {
 		ResultScreensTest.idle(0);
 		assertFalse(mp3.exists());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** After a restart the system re-creates the three tabs, and each lists its files again. */
+	@Test
+	public void tabsAreRecreatedAfterARestart() throws Exception {
+		Host.clip(dir, "VIDEO_1.mp4", 4, false);
+		Host.make(dir, "AUDIO_1.mp3", "sine=duration=1", "-c:a", "aac", "-f", "mp4");
+		image(dir, "SNAP_1.jpg");
+		ActivityController<TabActionActivity> controller = Robolectric.buildActivity(TabActionActivity.class).setup();
+		controller.get().pager.setCurrentItem(1);
+		ResultScreensTest.idle(0);
+		TabActionActivity activity = controller.recreate().get();
+		ResultScreensTest.idle(0);
+		assertEquals(1, page(activity, VideoFragment.class).gvVideoList.getAdapter().getCount());
+		assertEquals(1, page(activity, AudioFragment.class).lvAudioList.getAdapter().getCount());
+		assertEquals(1, page(activity, ImageFragment.class).gvVideoList.getAdapter().getCount());
 	}
 
 	/** IMAGES shows the jpg and gif files of the app folder and its subfolders, not stickers; a tap previews a jpg as image, a gif as gif. */

@@ -144,9 +144,15 @@ public class ResultScreensTest {
 		assertFalse(view.isPaused());
 		menu(movie, R.id.btnShare);
 		assertShared(movie, gif, "image/*");
+		PreviewActivity gone = preview("gif", new File(dir, "gone.gif"), "tab");
+		assertEquals(View.GONE, gone.findViewById(R.id.myGifimag).getVisibility());
 		PreviewActivity video = preview("video", mp4, "tab");
-		menu(video, R.id.btnShare);
-		assertShared(video, mp4, "video/*");
+		menu(video, R.id.btnDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btndelCancel).performClick();
+		for (int i = 0; i < 2; i++) {
+			menu(video, R.id.btnShare);
+			assertShared(video, mp4, "video/*");
+		}
 	}
 
 	/** Delete asks: cancel keeps the file, confirm removes it and its media row; then, as back does, each of the three routes is taken. */

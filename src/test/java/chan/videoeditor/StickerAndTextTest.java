@@ -3,7 +3,6 @@ package chan.videoeditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +84,7 @@ public class StickerAndTextTest {
 		return paint;
 	}
 
-	/** Job 26: done renders the text, the font spinner and the colour picker re-render it, delete resets, Add Text leaves it empty, toolbar done returns it. */
+	/** Job 26: done renders the text, the font spinner and the colour picker re-render it, delete resets, Add Text leaves it empty, toolbar done returns the typed text. */
 	@Test
 	public void textEditorRendersAndReturnsTheText() {
 		WaterMarkTextEditorActivity editor = Robolectric.buildActivity(WaterMarkTextEditorActivity.class).setup().get();
@@ -113,14 +112,15 @@ public class StickerAndTextTest {
 
 		type(editor, "Hi");
 		editor.findViewById(R.id.btnaddtext).performClick();
+		pickColour(editor, 0.25f, 0.75f);
 		editor.fonts.setSelection(2);
 		idle();
 		assertEquals(1, shown(editor).getWidth());
 
-		type(editor, "Hi");
+		((EditText) editor.findViewById(R.id.edittxt)).setText("Hi");
 		editor.toolbar.getMenu().performIdentifierAction(R.id.btnDone, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-		assertSame(shown(editor), Utils.txtimage);
+		assertEquals((int) (paint(editor, "font/2.ttf").measureText("Hi") + 1), Utils.txtimage.getWidth());
 		assertTrue(editor.isFinishing());
 	}
 
@@ -155,10 +155,7 @@ public class StickerAndTextTest {
 		assertCopied(activity, "smiley", "Smiley");
 		assertCopied(activity, "birthday", "BirthDay");
 
-		GridView grid = null;
-		for (Fragment page : activity.getSupportFragmentManager().getFragments())
-			if (page instanceof BirthDayStickerFragment)
-				grid = ((BirthDayStickerFragment) page).gvStickerList;
+		GridView grid = MyCreationsTest.page(activity, BirthDayStickerFragment.class).gvStickerList;
 		String path = (String) grid.getAdapter().getItem(0);
 		grid.getChildAt(0).findViewById(R.id.ivVideoThumb).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -167,7 +164,7 @@ public class StickerAndTextTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** The first-use copy fills the folders but leaves a sticker file that is already there alone. */
+	/** The first-use copy fills the folders but leaves a sticker file that is already there alone; after a restart the tabs list them again. */
 	@Test
 	public void stickerCopyLeavesExistingFilesAlone() throws Exception {
 		File smiley = new File(Host.appFolder(), "Sticker/Smiley/sticker_smiley_1.png");
@@ -176,12 +173,16 @@ public class StickerAndTextTest {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), "other".getBytes());
 		}
-		StickerTabActivity activity = Robolectric.buildActivity(StickerTabActivity.class).setup().get();
+		ActivityController<StickerTabActivity> controller = Robolectric.buildActivity(StickerTabActivity.class).setup();
 		idle();
 		assertEquals("other", new String(Files.readAllBytes(smiley.toPath())));
 		assertEquals("other", new String(Files.readAllBytes(birthday.toPath())));
 		assertEquals(3, smiley.getParentFile().list().length);
 		assertEquals(3, birthday.getParentFile().list().length);
+		StickerTabActivity activity = controller.recreate().get();
+		idle();
+		assertEquals(3, MyCreationsTest.page(activity, SmileyStickerFragment.class).gvStickerList.getAdapter().getCount());
+		assertEquals(3, MyCreationsTest.page(activity, BirthDayStickerFragment.class).gvStickerList.getAdapter().getCount());
 	}
 
 	/** Every bundled sticker of the asset folder is in the app folder's sticker folder with the same bytes. */

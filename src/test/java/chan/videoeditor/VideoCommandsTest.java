@@ -185,14 +185,18 @@ public class VideoCommandsTest {
 		assertTrue(shadowOf(activity.pd).getMessage().toString().matches("Processing Video\\.\\.\\.3[89]%"));
 	}
 
+	/** The sound is slowed by the same factor 3, so it lasts as long as the picture. */
 	@Test
 	public void slowMotionLengthensByTheFactor() throws Exception {
 		VideoeditingActivity activity = editor("Slow Motion Video");
 		activity.spInput.setSelection(1);
-		assertEquals(18, seconds(preview(done(activity), "video")), 0.3);
+		File out = preview(done(activity), "video");
+		assertEquals(18, seconds(out), 0.3);
+		for (String stream : Host.probe(out, "stream=duration").split("\n"))
+			assertEquals(18, Double.parseDouble(stream.split("=")[1]), 0.3);
 	}
 
-	/** Split offers 2..5 while parts last 2 s, 10 from 20 s, then Custom; Custom takes 2 to the largest offered. */
+	/** Split offers 2..5 while parts last 2 s, 10 from 20 s, then Custom; Custom takes 2 to the largest offered, or 2 when none is. */
 	@Test
 	public void splitCountsFollowTheLengthAndCustomIsBounded() throws Exception {
 		assertEquals("[2, 3, Custom]", entries(editor("Spilt Video").spInput));
@@ -204,6 +208,11 @@ public class VideoCommandsTest {
 		assertEquals("2", activity.spinResult);
 		enter("");
 		assertEquals("It doesn't allow Blank!", ShadowToast.getTextOfLatestToast());
+		VideoeditingActivity short3 = Host.editor("Spilt Video", Host.clip(clip.getParentFile(), "short.mp4", 3, false));
+		assertEquals("[Custom]", entries(short3.spInput));
+		short3.spInput.setSelection(0);
+		assertFalse(enter("2").isShowing());
+		assertEquals("2", short3.tvSpin.getText().toString());
 	}
 
 	@Test
@@ -224,7 +233,7 @@ public class VideoCommandsTest {
 	@Test
 	public void videoToImagesIntervalMustBe1To20() throws Exception {
 		VideoeditingActivity activity = editor("Video To Images");
-		for (String interval : new String[] { "0", "21" }) {
+		for (String interval : new String[] { "0", "21", "" }) {
 			ShadowToast.reset();
 			activity.edInput.setText(interval);
 			activity.toolbar.getMenu().performIdentifierAction(R.id.btnDone, 0);

@@ -5,6 +5,7 @@ import static chan.videoeditor.StickerAndTextTest.idle;
 import static chan.videoeditor.StickerAndTextTest.pickColour;
 import static chan.videoeditor.StickerAndTextTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,7 @@ public class WatermarkTest {
 		return Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
 	}
 
-	/** Job 12: the image picked from the gallery, sized 200X200 and dragged, is overlaid at its scaled place. */
+	/** Job 12: the image picked from the gallery, as a media or a document URI, sized 200X200 and dragged, is overlaid at its scaled place. */
 	@Test
 	public void imageWatermark() throws Exception {
 		String id = redImage();
@@ -144,6 +145,9 @@ public class WatermarkTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+		assertEquals(0xFFFF0000, ((BitmapDrawable) activity.ivWaterMark.getDrawable()).getBitmap().getPixel(0, 0));
+		activity.ivWaterMark.setImageDrawable(null);
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document(id)));
 		assertEquals(0xFFFF0000, ((BitmapDrawable) activity.ivWaterMark.getDrawable()).getBitmap().getPixel(0, 0));
 		activity.spInput.setSelection(1);
@@ -235,7 +239,7 @@ public class WatermarkTest {
 		assertEquals("640X480", activity.tvSpin.getText().toString());
 	}
 
-	/** The picked image's media store orientation gives its rotation, through the picker's document URI. */
+	/** The picked image's media store orientation gives its rotation, through the picker's document or media URI. */
 	@Test
 	public void orientationGivesTheRotation() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -248,5 +252,6 @@ public class WatermarkTest {
 		BitmapCompression.adjustImageOrientationUri(context, document(id)).mapPoints(point);
 		assertEquals(0, point[0], 1e-5);
 		assertEquals(1, point[1], 1e-5);
+		assertFalse(BitmapCompression.adjustImageOrientationUri(context, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)).isIdentity());
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the device's media store (authority "media"): an in-memory SQLite table for each
-// of the "video" and "images" collections, registered by the tests with
+// of the "video", "images" and "audio" collections, registered by the tests with
 // Robolectric.setupContentProvider(MediaProvider.class, "media").
 package com.android.providers.media;
 
@@ -24,6 +24,7 @@ public class MediaProvider extends ContentProvider {
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE video " + COLUMNS);
 				db.execSQL("CREATE TABLE images " + COLUMNS);
+				db.execSQL("CREATE TABLE audio " + COLUMNS);
 			}
 
 			@Override
@@ -33,10 +34,10 @@ public class MediaProvider extends ContentProvider {
 		return true;
 	}
 
-	/** content://media/external/{video|images}/media[/id]: the second path segment names the table. */
+	/** content://media/external/{video|images|audio}/media[/id]: the second path segment names the table. */
 	private static String table(Uri uri) {
 		String table = uri.getPathSegments().get(1);
-		if (!table.equals("video") && !table.equals("images")) {
+		if (!table.equals("video") && !table.equals("images") && !table.equals("audio")) {
 			throw new IllegalArgumentException("Unknown uri " + uri);
 		}
 		return table;

@@ -68,8 +68,9 @@ public class MyAudioListAdapter extends BaseAdapter{
 		
 		if (convertview == null) 
 		{
-			// Each newly inflated row replaces the shared player with a new one.
-			mp = new MediaPlayer();
+			// The first row inflated creates the shared player; later rows keep it.
+			if (mp == null)
+				mp = new MediaPlayer();
 			convertview = infalter.inflate(R.layout.row_audiolist_adapter, null);
 			v = convertview;
 			holder = new ViewHolder();			
@@ -138,11 +139,10 @@ public class MyAudioListAdapter extends BaseAdapter{
 				        switch (which){
 				        case DialogInterface.BUTTON_POSITIVE:
 				        	
-				        	// The entry leaves the list only if its file exists. The list is
+				        	// The entry leaves the list only if its file is deleted. The list is
 				        	// refreshed either way.
 				        	File file = new File(data.get(position).toString());
-				            if(file.exists()){
-				            	file.delete();
+				            if(file.exists() && file.delete()){
 				            	data.remove(position);
 				            	Toast.makeText(mContext, "Audio Deleted Successfully", Toast.LENGTH_SHORT).show();
 				            }				            
@@ -163,8 +163,9 @@ public class MyAudioListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Both branches start f on a newly created player, and a playing one is stopped first.
-	 * prepare() runs synchronously, and any failure is printed, leaving the new player unstarted.
+	 * Both branches start f on a newly created player, and the old one is released, stopped first
+	 * if playing. prepare() runs synchronously, and any failure is printed, leaving the new player
+	 * unstarted.
 	 */
 	public void playAudio(File f)
 	{
@@ -172,6 +173,7 @@ public class MyAudioListAdapter extends BaseAdapter{
 			mp.pause();
 			mp.stop();
 			try {
+				mp.release();
 				mp = new MediaPlayer();
 				mp.setDataSource(f.toString());
 				mp.prepare();
@@ -181,6 +183,7 @@ public class MyAudioListAdapter extends BaseAdapter{
 			}
 		}else{
 			try {
+				mp.release();
 				mp = new MediaPlayer();
 				mp.setDataSource(f.toString());
 				mp.prepare();
@@ -191,16 +194,17 @@ public class MyAudioListAdapter extends BaseAdapter{
 		}	
 	}
 	/**
-	 * For the host activity's teardown. Stop and release run only if the player is currently
-	 * playing.
+	 * For the host activity's teardown. A playing player is stopped, then the player is released
+	 * and the next adapter creates a new one.
 	 */
 	public static void onDestroyActivity(){
 		if(mp!=null){
 		if(mp.isPlaying()){
 			mp.pause();
 			mp.stop();
-			mp.release();
 		}		
+		mp.release();
+		mp = null;
 	}
 	}
 	

@@ -79,13 +79,15 @@ public class VideoSpilterListAdapter extends BaseAdapter {
 		}
 
 		// createVideoThumbnail returns null when the file cannot be decoded. The image is then
-		// left as it was.
+		// cleared, so a reused row does not keep another video's thumbnail.
 		Bitmap bmp = ThumbnailUtils.createVideoThumbnail(
 				VideoSpilterListActivity.videoList.get(position).toString(),
 				MediaStore.Video.Thumbnails.MICRO_KIND);
 
 		if (bmp != null)
 			holder.ivImage.setImageBitmap(bmp);
+		else
+			holder.ivImage.setImageBitmap(null);
 
 		holder.ivImage.setOnClickListener(new View.OnClickListener() {
 

@@ -13,7 +13,7 @@ public class BitmapCompression {
 	/**
 	 * The rotation that turns a picked image upright, from the media store's orientation in
 	 * degrees. Above API 19 the picker's document URI ("image:<id>") is looked up by id, as the
-	 * caller does; below it the picked URI is queried itself.
+	 * caller does; any other URI is queried itself.
 	 * No orientation found gives the identity.
 	 */
 	public static Matrix adjustImageOrientationUri(Context context, Uri uri) {
@@ -21,7 +21,7 @@ public class BitmapCompression {
 		String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 		Cursor cursor = null;
 		try {
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(context, uri)) {
 				String id = DocumentsContract.getDocumentId(uri).split(":")[1];
 				cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projection, MediaStore.Images.Media._ID + "=?", new String[] { id }, null);
