@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.VideoView;
 
 import chan.videoeditor.utils.Utils;
@@ -204,6 +206,14 @@ public class Host {
 		prepare((VideoView) activity.findViewById(R.id.videoview), video.getPath());
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The fragment of the type that the activity's pager created. */
+	static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+			if (type.isInstance(fragment))
+				return type.cast(fragment);
+		throw new AssertionError(type + " not created");
 	}
 
 	/** Prepares a VideoView as a device does once the file is open. */

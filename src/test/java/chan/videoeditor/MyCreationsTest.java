@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -49,13 +47,6 @@ public class MyCreationsTest {
 		return activity;
 	}
 
-	static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-			if (type.isInstance(fragment))
-				return type.cast(fragment);
-		throw new AssertionError(type + " not created");
-	}
-
 	static File image(File dir, String name) {
 		return Host.make(dir, name, ResultScreensTest.IMAGE, "-frames:v", "1");
 	}
@@ -69,7 +60,7 @@ public class MyCreationsTest {
 		ViewGroup strip = (ViewGroup) activity.tabs.getChildAt(0);
 		for (int i = 0; i < 3; i++)
 			assertEquals(new String[] { "VIDEOS", "AUDIOS", "IMAGES" }[i], ((TextView) strip.getChildAt(i)).getText().toString());
-		GridView grid = page(activity, VideoFragment.class).gvVideoList;
+		GridView grid = Host.page(activity, VideoFragment.class).gvVideoList;
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.getChildAt(0).performClick();
 		Intent preview = ResultScreensTest.next(activity, PreviewActivity.class);
@@ -87,7 +78,7 @@ public class MyCreationsTest {
 		Host.describe(mp3.getPath());
 		image(dir, "SNAP_1.jpg");
 		TabActionActivity activity = open();
-		ListView list = page(activity, AudioFragment.class).lvAudioList;
+		ListView list = Host.page(activity, AudioFragment.class).lvAudioList;
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		row.findViewById(R.id.btnPlay).performClick();
@@ -116,9 +107,9 @@ public class MyCreationsTest {
 		ResultScreensTest.idle(0);
 		TabActionActivity activity = controller.recreate().get();
 		ResultScreensTest.idle(0);
-		assertEquals(1, page(activity, VideoFragment.class).gvVideoList.getAdapter().getCount());
-		assertEquals(1, page(activity, AudioFragment.class).lvAudioList.getAdapter().getCount());
-		assertEquals(1, page(activity, ImageFragment.class).gvVideoList.getAdapter().getCount());
+		assertEquals(1, Host.page(activity, VideoFragment.class).gvVideoList.getAdapter().getCount());
+		assertEquals(1, Host.page(activity, AudioFragment.class).lvAudioList.getAdapter().getCount());
+		assertEquals(1, Host.page(activity, ImageFragment.class).gvVideoList.getAdapter().getCount());
 	}
 
 	/** IMAGES shows the jpg and gif files of the app folder and its subfolders, not stickers; a tap previews a jpg as image, a gif as gif. */
@@ -135,7 +126,7 @@ public class MyCreationsTest {
 		TabActionActivity activity = open();
 		activity.pager.setCurrentItem(2);
 		ResultScreensTest.idle(0);
-		GridView grid = page(activity, ImageFragment.class).gvVideoList;
+		GridView grid = Host.page(activity, ImageFragment.class).gvVideoList;
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			shown.add((String) grid.getAdapter().getItem(i));

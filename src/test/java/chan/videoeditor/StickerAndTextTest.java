@@ -155,7 +155,7 @@ public class StickerAndTextTest {
 		assertCopied(activity, "smiley", "Smiley");
 		assertCopied(activity, "birthday", "BirthDay");
 
-		GridView grid = MyCreationsTest.page(activity, BirthDayStickerFragment.class).gvStickerList;
+		GridView grid = Host.page(activity, BirthDayStickerFragment.class).gvStickerList;
 		String path = (String) grid.getAdapter().getItem(0);
 		grid.getChildAt(0).findViewById(R.id.ivVideoThumb).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -181,8 +181,8 @@ public class StickerAndTextTest {
 		assertEquals(3, birthday.getParentFile().list().length);
 		StickerTabActivity activity = controller.recreate().get();
 		idle();
-		assertEquals(3, MyCreationsTest.page(activity, SmileyStickerFragment.class).gvStickerList.getAdapter().getCount());
-		assertEquals(3, MyCreationsTest.page(activity, BirthDayStickerFragment.class).gvStickerList.getAdapter().getCount());
+		assertEquals(3, Host.page(activity, SmileyStickerFragment.class).gvStickerList.getAdapter().getCount());
+		assertEquals(3, Host.page(activity, BirthDayStickerFragment.class).gvStickerList.getAdapter().getCount());
 	}
 
 	/** Every bundled sticker of the asset folder is in the app folder's sticker folder with the same bytes. */

@@ -132,6 +132,10 @@ public class WatermarkTest {
 		return Host.addToMediaStore(png.getPath()).getLastPathSegment();
 	}
 
+	static Uri media(String id) {
+		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+	}
+
 	static Uri document(String id) {
 		return Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
 	}
@@ -145,7 +149,7 @@ public class WatermarkTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(media(id)));
 		assertEquals(0xFFFF0000, ((BitmapDrawable) activity.ivWaterMark.getDrawable()).getBitmap().getPixel(0, 0));
 		activity.ivWaterMark.setImageDrawable(null);
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document(id)));
@@ -252,6 +256,6 @@ public class WatermarkTest {
 		BitmapCompression.adjustImageOrientationUri(context, document(id)).mapPoints(point);
 		assertEquals(0, point[0], 1e-5);
 		assertEquals(1, point[1], 1e-5);
-		assertFalse(BitmapCompression.adjustImageOrientationUri(context, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)).isIdentity());
+		assertFalse(BitmapCompression.adjustImageOrientationUri(context, media(id)).isIdentity());
 	}
 }
