@@ -25,8 +25,8 @@ public class AudioFragment extends Fragment {
 	ListView lvAudioList;
 	Context mContext;
 
-	public AudioFragment(Context mContext2) {
-		mContext = mContext2;
+	public AudioFragment(Context context) {
+		mContext = context;
 	}
 
 	// The system re-creates the fragment with this one after a restart; onCreateView then takes the

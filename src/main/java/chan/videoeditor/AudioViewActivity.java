@@ -160,7 +160,7 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 			    	// After the file is removed, the rescan and the MediaStore delete stop
 			    	// galleries from still listing the old path.
 			    	MediaScannerConnection.scanFile(getApplicationContext(), new String[] { Utils.outputVideoUrl }, null,null);
-			    	DeleteVideoFromMediaStore(getApplicationContext(), Utils.outputVideoUrl);
+			    	DeleteAudioFromMediaStore(getApplicationContext(), Utils.outputVideoUrl);
 			    	// Closes the screen 500 ms later through the same runnable that the back key
 			    	// uses.
 			    	handler.postDelayed(runnable, 500);
@@ -196,7 +196,7 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 		// an earlier delete dialog or null.
 		return dialog;
 	}
-	public void DeleteVideoFromMediaStore(Context context, String path) 
+	public void DeleteAudioFromMediaStore(Context context, String path) 
 	{
 
 		// The Audio collection is searched, matching rows whose DATA column equals the exact path

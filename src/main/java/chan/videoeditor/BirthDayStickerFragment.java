@@ -42,9 +42,9 @@ public class BirthDayStickerFragment extends Fragment {
 	 * The display metrics, context and image loader come through this constructor, not through an
 	 * arguments bundle.
 	 */
-	public BirthDayStickerFragment(DisplayMetrics dm,Context mContext2,ImageLoader imgLoader) {
+	public BirthDayStickerFragment(DisplayMetrics dm,Context context,ImageLoader imgLoader) {
 		this.dm=dm;
-		mContext=mContext2;
+		mContext=context;
 		this.imgLoader=imgLoader;
 	}
 	// The system re-creates the fragment with this one after a restart; onCreateView then takes the

@@ -30,8 +30,8 @@ public class ImageFragment extends Fragment {
 	ArrayList<String> fileList;
 	DisplayMetrics dm;
 
-	public ImageFragment(DisplayMetrics dm,Context mContext2,ImageLoader imgLoader) {
-		mContext=mContext2;
+	public ImageFragment(DisplayMetrics dm,Context context,ImageLoader imgLoader) {
+		mContext=context;
 		this.imgLoader=imgLoader;
 		this.dm=dm;
 		// The list is created once here. listFile only appends to it, so onCreateView clears it.

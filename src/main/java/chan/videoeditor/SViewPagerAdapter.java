@@ -20,18 +20,18 @@ public class SViewPagerAdapter extends FragmentStatePagerAdapter {
 		super(fm);
 	}
 
-	public SViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	public SViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
 		super(fm);
 
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 	}
 	
-	public SViewPagerAdapter(DisplayMetrics dm2,FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb,Context context, ImageLoader imgloader) {
+	public SViewPagerAdapter(DisplayMetrics dm,FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs,Context context, ImageLoader imgloader) {
 		super(fm);
-		this.dm = dm2;
+		this.dm = dm;
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 		this.mContext = context;
 		this.imgLoader=imgloader;
 	}

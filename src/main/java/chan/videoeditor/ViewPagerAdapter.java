@@ -20,10 +20,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
 	Context mContext;
 	ImageLoader imgLoader;
 	
-	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
 		super(fm);
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 	}			
 	
 	/**
@@ -33,11 +33,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
 		super(fm);
 	}
 
-	public ViewPagerAdapter(DisplayMetrics dm,FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb,Context mainc,ImageLoader imgloader) {
+	public ViewPagerAdapter(DisplayMetrics dm,FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs,Context mainc,ImageLoader imgloader) {
 		super(fm);
 		this.dm = dm;
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 		this.mContext = mainc;
 		this.imgLoader = imgloader;
 	}

@@ -48,10 +48,10 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
 	public String textString = null;
 	Context mContext;
 	/**
-	 * tmpflg starts false so that the first selection callback is ignored. The Spinner fires that
-	 * callback once its adapter is attached.
+	 * fontSpinnerReady starts false so that the first selection callback is ignored. The Spinner
+	 * fires that callback once its adapter is attached.
 	 */
-	boolean tmpflg = false,flllg=false;
+	boolean fontSpinnerReady = false;
 	int lastcolor = Color.BLACK;
 	String lastfont="default";
 	/**
@@ -71,7 +71,7 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
         	if(textString == null){
 				textString="";
 			}
-        	if(tmpflg){
+        	if(fontSpinnerReady){
 				// The font is stored as the spinner position in string form. textAsBitmap turns it
 				// into "font/<position>.ttf", and position 0 keeps the built-in typeface.
 				lastfont=arg2+"";
@@ -82,7 +82,7 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
 					imgphoto.setImageBitmap(textAsBitmap(textString,lastfontsize,lastcolor,true,lastfont));
 				}				
 			}
-			tmpflg=true;
+			fontSpinnerReady=true;
         }
 
         @Override
