@@ -79,7 +79,6 @@ public class AudioViewActivity extends ActionBarActivity implements OnClickListe
 		if(v==btnplay)
 		{
 			File file = new File(Utils.outputVideoUrl);
-			Uri myUri = Uri.fromFile(file);
 
 			if(mp.isPlaying()){
 				mp.pause();

@@ -102,8 +102,6 @@ public class ImageFragment extends Fragment {
 		          // it sits in.
 		          if((name.endsWith("jpg")||name.endsWith("gif"))&&!filename.startsWith("sticker"))
 		          {         
-		        	  File  mFile =new File(name);
-		        	  long createdDate=mFile.lastModified();
 		              fileList.add(name);     
 		          }
 		        }

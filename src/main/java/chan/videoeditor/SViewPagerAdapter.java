@@ -47,9 +47,9 @@ public class SViewPagerAdapter extends FragmentStatePagerAdapter {
 		
 		Fragment fragment;
 		if(position == 0) {
-			fragment = (Fragment) new SmileyStickerFragment(dm, mContext, imgLoader);
+			fragment = new SmileyStickerFragment(dm, mContext, imgLoader);
 		}else{
-			fragment = (Fragment) new BirthDayStickerFragment(dm, mContext, imgLoader);
+			fragment = new BirthDayStickerFragment(dm, mContext, imgLoader);
 		}
 		
 		return fragment ;

@@ -467,8 +467,7 @@ public class VideoeditingActivity extends Activity implements
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(custWidth.getWindowToken(), 0);
-				InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm1.hideSoftInputFromWindow(custHeight.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(custHeight.getWindowToken(), 0);
 			}
 		});
 
@@ -669,7 +668,7 @@ public class VideoeditingActivity extends Activity implements
 			tvStartVideo.setText("00:00");
 			try {
 				tvEndVideo.setText(""
-						+ formatTimeUnit((long) (duration)));
+						+ formatTimeUnit(duration));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -778,7 +777,7 @@ public class VideoeditingActivity extends Activity implements
 				seekVideo.setProgress(curPos);
 				try {
 					tvStartVideo.setText(""
-							+ formatTimeUnit((long) (curPos)));
+							+ formatTimeUnit(curPos));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -885,7 +884,7 @@ public class VideoeditingActivity extends Activity implements
 		seekBar.setProgress(progress);
 		try {
 			tvStartVideo
-					.setText("" + formatTimeUnit((long) (progress)));
+					.setText("" + formatTimeUnit(progress));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1090,7 +1089,7 @@ public class VideoeditingActivity extends Activity implements
 			} else if (Utils.cmdSelect.equals("Spilt Video")) {
 				// Split uses the whole clip length, not the slider range. Example: 60 s into 4
 				// parts gives a segment_time of 15.0.
-				float duration = (float)videoView.getDuration()/(float)1000;
+				float duration = (float)videoView.getDuration()/1000;
 				vlength=duration/Float.parseFloat(spinResult);
 				inputpath = "" + Utils.outputVideoUrl;
 				String filename = new File(Utils.outputVideoUrl).getName();
@@ -1266,8 +1265,8 @@ public class VideoeditingActivity extends Activity implements
 			int tempRight = (int) (CropImageView.right * videowidth / videoviewwidth);
 			int tempTop = (int) (CropImageView.top * videoheight / videoviewheight);
 			int tempBottum = (int) (CropImageView.bottom * videoheight / videoviewheight);
-			int width = (int) (tempRight - tempLeft);
-			int height = (int) (tempBottum - tempTop);
+			int width = tempRight - tempLeft;
+			int height = tempBottum - tempTop;
 
 			// ffmpeg -i input.mp4 -filter:v "crop=out_w:out_h:x:y" output.mp4
 			String[] args = { FileUtils.getFFmpeg(this), "-y", "-ss",
@@ -1372,7 +1371,7 @@ public class VideoeditingActivity extends Activity implements
 			String audio_filter = null;
 			String quality = "" + spInput.getSelectedItem();
 			// Integer division truncates. Example: 9 s at 3x gives 3, and 10 s at 4x gives 2.
-			duration = ""+ (int) (Integer.parseInt(duration) / Integer.parseInt(quality));
+			duration = ""+ (Integer.parseInt(duration) / Integer.parseInt(quality));
 			String[] args;
 			if (Utils.containAudio(inputpath)) {
 				if (quality.equalsIgnoreCase("2")) {
@@ -1415,10 +1414,8 @@ public class VideoeditingActivity extends Activity implements
 			dialogMessage = "Resizing Video...";
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
-			// 19 and 18 are the platform's METADATA_KEY_VIDEO_HEIGHT and METADATA_KEY_VIDEO_WIDTH,
-			// the same keys used by name in the GIF branch.
-			String vheight = metaRetriever.extractMetadata(19);
-			String vwidth = metaRetriever.extractMetadata(18);
+			String vheight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String vwidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			try { metaRetriever.release(); } catch (IOException e) { }
 			String sizepower = "" + spInput.getSelectedItem().toString().replace("X", "");
 			int scalex, scaley;
@@ -1427,11 +1424,11 @@ public class VideoeditingActivity extends Activity implements
 				// An entry such as "1/2X" becomes "1/2" and scales by 0.5, so 1280x720 becomes
 				// 640x360. A whole entry such as "3X" multiplies instead, so 1280x720 becomes
 				// 3840x2160.
-				scalex = (int) (Float.parseFloat(vwidth) * ((float) (Float.parseFloat(sp[0]) / Float.parseFloat(sp[1]))));
-				scaley = (int) (Float.parseFloat(vheight) * ((float) (Float.parseFloat(sp[0]) / Float.parseFloat(sp[1]))));
+				scalex = (int) (Float.parseFloat(vwidth) * (Float.parseFloat(sp[0]) / Float.parseFloat(sp[1])));
+				scaley = (int) (Float.parseFloat(vheight) * (Float.parseFloat(sp[0]) / Float.parseFloat(sp[1])));
 			} else {
-				scalex = (int) (Integer.parseInt(vwidth) * Integer.parseInt(sizepower));
-				scaley = (int) (Integer.parseInt(vheight) * Integer.parseInt(sizepower));
+				scalex = Integer.parseInt(vwidth) * Integer.parseInt(sizepower);
+				scaley = Integer.parseInt(vheight) * Integer.parseInt(sizepower);
 			}
 			String[] args = { FileUtils.getFFmpeg(this), "-y", "-ss",
 					starttime, "-i", inputpath, "-vf",
@@ -1463,8 +1460,8 @@ public class VideoeditingActivity extends Activity implements
 			String imgpath = null;
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
-			String vheight = metaRetriever.extractMetadata(19);
-			String vwidth = metaRetriever.extractMetadata(18);
+			String vheight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String vwidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			try { metaRetriever.release(); } catch (IOException e) { }
 			float ix = ivWaterMark.getX();
 			float iy = ivWaterMark.getY();
@@ -1540,8 +1537,8 @@ public class VideoeditingActivity extends Activity implements
 			String imgpath = null;
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
-			String vheight = metaRetriever.extractMetadata(19);
-			String vwidth = metaRetriever.extractMetadata(18);
+			String vheight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String vwidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			try { metaRetriever.release(); } catch (IOException e) { }
 			float ix = ivWaterMark.getX();
 			float iy = ivWaterMark.getY();
@@ -1607,8 +1604,8 @@ public class VideoeditingActivity extends Activity implements
 			String imgpath = null;
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 			metaRetriever.setDataSource(videoPlayerState.getFilename());
-			String vheight = metaRetriever.extractMetadata(19);
-			String vwidth = metaRetriever.extractMetadata(18);
+			String vheight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String vwidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			try { metaRetriever.release(); } catch (IOException e) { }
 			float ix = ivWaterMark.getX();
 			float iy = ivWaterMark.getY();
@@ -2096,7 +2093,7 @@ public class VideoeditingActivity extends Activity implements
 					int column_index = cursor.getColumnIndex
 				    		(MediaStore.Images.Media.DATA);
 				    cursor.moveToFirst();
-				    path = cursor.getString(column_index).toString();
+				    path = cursor.getString(column_index);
 				    cursor.close();
 				}catch(NullPointerException ne) {} finally { if (cursor != null) cursor.close(); }
 				

@@ -48,18 +48,15 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
 		// gets an ImageFragment.
 		if(position == 0) 
 		{
-			VideoFragment tab1 = new VideoFragment(dm,mContext,imgLoader);
-			return tab1;
+			return new VideoFragment(dm,mContext,imgLoader);
 		}
 		else if(position == 1)
 		{
-			AudioFragment tab2 = new AudioFragment(mContext);
-            return tab2;
+			return new AudioFragment(mContext);
 		}
 		else
 		{
-			ImageFragment tab3 = new ImageFragment(dm,mContext,imgLoader);
-            return tab3; 
+			return new ImageFragment(dm,mContext,imgLoader);
 		}		
 	}
 	

@@ -172,8 +172,7 @@ public class WaterMarkTextEditorActivity extends Activity implements OnClickList
 					// the current size, colour and font.
 					if(edittxt.getText().toString()!=null && !edittxt.getText().toString().equals("")){
 						Utils.txtimage = textAsBitmap(edittxt.getText().toString(),lastfontsize,lastcolor,true,lastfont);
-						// -1 is Activity.RESULT_OK.
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}else{
 						Toast.makeText(getApplicationContext(), "Please Enter Text!", Toast.LENGTH_SHORT).show();

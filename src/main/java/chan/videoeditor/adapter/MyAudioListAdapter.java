@@ -94,7 +94,6 @@ public class MyAudioListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				File file = new File(data.get(position).toString());
-				Uri.fromFile(file);
 				playAudio(file);				
 			}
 		});
@@ -103,7 +102,6 @@ public class MyAudioListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				File file = new File(data.get(position).toString());
-				Uri.fromFile(file);
 				playAudio(file);				
 			}
 		});

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import chan.videoeditor.R;
@@ -68,7 +67,6 @@ public class MyImageListAdapter extends BaseAdapter{
 		{
 			convertview = infalter.inflate(R.layout.row_img_listadapter, null);
 			holder = new ViewHolder();			
-			FrameLayout flThumbContainer = (FrameLayout) convertview.findViewById(R.id.flThumbContainer);
 			holder.ivImage = (ImageView) convertview.findViewById(R.id.ivVideoThumb);			
 			LayoutParams lm = holder.ivImage.getLayoutParams();
 			// Cells are about a third of the width, less a small margin. At 1080 px they are

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ResourceCursorAdapter;
 
@@ -42,8 +41,6 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 	@Override
 	public void bindView(View view, Context context, final Cursor cursor) {
 
-		FrameLayout layout = (FrameLayout) view
-				.findViewById(R.id.flThumbContainer);
 		ImageView videoPreview = (ImageView) view
 				.findViewById(R.id.ivVideoThumb);
 
