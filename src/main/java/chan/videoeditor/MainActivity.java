@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements
 		iad.loadAd(adRequest);
 		// Runs before the views are bound, so the permission dialog can appear over a screen that
 		// is still being set up.
-		checkCameraPermission();
+		checkStoragePermission();
 		findViewById();
 		// An unsupported device only logs the exception; the menu still loads, though the library
 		// binary is not loaded.
@@ -352,7 +352,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// GET STORAGE PERMMISION
-		public boolean checkCameraPermission() {
+		public boolean checkStoragePermission() {
 			if (Build.VERSION.SDK_INT >= 23) {
 
 				int result = ContextCompat.checkSelfPermission(MainActivity.this,
